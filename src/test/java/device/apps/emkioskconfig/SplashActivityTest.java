@@ -6,33 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.pm.PackageManager;
-import android.os.Environment;
 import android.os.Looper;
-
-import org.robolectric.RuntimeEnvironment;
 
 import device.apps.emkioskconfig.act.ConfigMainActivity;
 
 import java.time.Duration;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class SplashActivityTest {
-
-    static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+public class SplashActivityTest extends AppTest {
 
     @Test
     public void grantedOpensConfigMainAfterTwoSeconds() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(STORAGE);
+        grantStorage();
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
