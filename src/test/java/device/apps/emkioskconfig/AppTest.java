@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.Looper;
 
 import device.apps.emkioskconfig.db.DatabaseHelper;
+import device.apps.emkioskconfig.entity.PowerLauncherAppEntity;
 
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -57,6 +58,15 @@ public abstract class AppTest {
     protected static void grantStorage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+    }
+
+    protected static PowerLauncherAppEntity app(String row, String col, String packageName, String activityName) {
+        PowerLauncherAppEntity app = new PowerLauncherAppEntity();
+        app.setRow(row);
+        app.setCol(col);
+        app.setPackagename(packageName);
+        app.setActivityname(activityName);
+        return app;
     }
 
     /** Installs a package with one activity that answers ACTION_MAIN in the given category. */

@@ -39,15 +39,6 @@ public class ConfigFileTest extends AppTest {
         file = new File(Environment.getExternalStorageDirectory(), ConfigMainActivity.CONFIG_FILE_NAME);
     }
 
-    static PowerLauncherAppEntity app(String row, String col, String packageName, String activityName) {
-        PowerLauncherAppEntity app = new PowerLauncherAppEntity();
-        app.setRow(row);
-        app.setCol(col);
-        app.setPackagename(packageName);
-        app.setActivityname(activityName);
-        return app;
-    }
-
     private void storeSettings(int layoutCount) {
         PowerLauncherEntity basic = new PowerLauncherEntity();
         basic.setCompany("ACME");

@@ -27,7 +27,7 @@ public class HiddenAppSettingActivityTest extends AppTest {
         installApp("com.launcher", "Alpha", Intent.CATEGORY_LAUNCHER);
         installApp("com.tool", "Bravo", "android.intent.category.PM_TOOL");
         installApp("com.demo", "Charlie", "android.intent.category.PM_DEMO");
-        db.insertAppInfo(ConfigFileTest.app("0", "0", "com.launcher", "com.launcher.Main"), false);
+        db.insertAppInfo(app("0", "0", "com.launcher", "com.launcher.Main"), false);
     }
 
     private static ListView list(HiddenAppSettingActivity screen) {
@@ -87,7 +87,7 @@ public class HiddenAppSettingActivityTest extends AppTest {
 
     @Test
     public void tapTogglesClearUnchecksAndCancelStoresNothing() {
-        db.insertAppInfo(ConfigFileTest.app("0", "0", "com.tool", null), true);
+        db.insertAppInfo(app("0", "0", "com.tool", null), true);
         HiddenAppSettingActivity screen = start(HiddenAppSettingActivity.class);
         ListView list = list(screen);
         assertTrue(shownChecked(list, "com.tool"));

@@ -107,7 +107,7 @@ public class KioskSettingActivityTest extends AppTest {
 
     private void storeWebLinks(int layoutCount, String... rowColNames) {
         for (String rowColName : rowColNames) {
-            db.insertAppInfo(ConfigFileTest.app(rowColName.substring(0, 1), rowColName.substring(1, 2),
+            db.insertAppInfo(app(rowColName.substring(0, 1), rowColName.substring(1, 2),
                     rowColName.substring(2), "http://" + rowColName), false);
         }
         db.insertLayoutCount(layoutCount);
