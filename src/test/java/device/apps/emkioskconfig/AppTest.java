@@ -90,7 +90,11 @@ public abstract class AppTest {
     }
 
     protected static <T extends Activity> T start(Class<T> activityClass) {
-        T activity = Robolectric.setupActivity(activityClass);
+        return start(activityClass, null);
+    }
+
+    protected static <T extends Activity> T start(Class<T> activityClass, Intent intent) {
+        T activity = Robolectric.buildActivity(activityClass, intent).setup().get();
         idle();
         return activity;
     }

@@ -27,18 +27,11 @@ import java.util.ArrayList;
 import java.util.function.Consumer;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 5, 6 and 7: the layout grid, the package picker and the delete dialog. */
 public class KioskSettingActivityTest extends AppTest {
-
-    private static <T extends Activity> T startWith(Class<T> activityClass, Intent intent) {
-        T activity = Robolectric.buildActivity(activityClass, intent).setup().get();
-        idle();
-        return activity;
-    }
 
     /** Taps the slot, runs the screen it opens through pick, and hands its result back. */
     private static Activity tapSlot(KioskSettingActivity kiosk, int slot, Consumer<Activity> pick) {
@@ -46,7 +39,7 @@ public class KioskSettingActivityTest extends AppTest {
         Intent opened = shadowOf(kiosk).getNextStartedActivity();
         Class<? extends Activity> screen = opened.getComponent().getClassName().equals(DeleteDialogActivity.class.getName())
                 ? DeleteDialogActivity.class : PackageSelectActivity.class;
-        Activity activity = startWith(screen, opened);
+        Activity activity = start(screen, opened);
         pick.accept(activity);
         ShadowActivity shadow = shadowOf(activity);
         shadowOf(kiosk).receiveResult(opened, shadow.getResultCode(), shadow.getResultIntent());
