@@ -71,6 +71,9 @@ public class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.ViewHolder> {
             holder.appContainer.setOnClickListener(null);
         }
         else{
+            // a recycled holder may have shown a "none" entry before
+            holder.appContainer.setVisibility(View.VISIBLE);
+            holder.appContainer.setOnClickListener(onItemClickListener);
             // web entries carry the url as activity name and the title as package name
             if(appInfo.activityInfo.name.startsWith("http")) {
                 // Web entries have no installed package to load an icon from, so they use a fixed
@@ -123,8 +126,8 @@ public class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.ViewHolder> {
             // The tag lets the shared click listener get back to this holder from the clicked
             // view.
             itemView.setTag(this);
-            // The listener is read when the holder is built, so setOnItemClickListener must come
-            // before views are created; holders that already exist keep the old listener.
+            // The listener is read when the holder is built and when it is bound to an entry, so
+            // setOnItemClickListener must come before views are created or bound.
             itemView.setOnClickListener(onItemClickListener);
         }
     }

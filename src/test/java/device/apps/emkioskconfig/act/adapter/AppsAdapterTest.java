@@ -74,5 +74,21 @@ public class AppsAdapterTest extends AppTest {
         assertSame(none, none.findViewById(R.id.app_container));
         assertEquals(View.INVISIBLE, none.getVisibility());
         assertFalse(none.hasOnClickListeners());
+
+        // the caller's new list puts real entries where the "none" row was
+        adapter.setAppList(new ArrayList<>(List.of(apps.get(0), apps.get(0), apps.get(1))));
+        adapter.notifyDataSetChanged();
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 480, 800);
+        for (int position = 0; position < 3; position++) {
+            View row = recycler.findViewHolderForAdapterPosition(position).itemView;
+            assertEquals(View.VISIBLE, row.getVisibility());
+            clicked.clear();
+            row.performClick();
+            assertEquals(List.of(row), clicked);
+        }
+        View refreshed = recycler.findViewHolderForAdapterPosition(2).itemView;
+        assertEquals("Example", ((TextView) refreshed.findViewById(R.id.app_name)).getText().toString());
     }
 }
