@@ -16,6 +16,9 @@ import android.os.Looper;
 import device.apps.emkioskconfig.db.DatabaseHelper;
 import device.apps.emkioskconfig.entity.PowerLauncherAppEntity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -67,6 +70,14 @@ public abstract class AppTest {
         app.setPackagename(packageName);
         app.setActivityname(activityName);
         return app;
+    }
+
+    protected static List<String> packages(List<PowerLauncherAppEntity> apps) {
+        List<String> names = new ArrayList<>();
+        for (PowerLauncherAppEntity app : apps) {
+            names.add(app.getPackagename());
+        }
+        return names;
     }
 
     /** Installs a package with one activity that answers ACTION_MAIN in the given category. */

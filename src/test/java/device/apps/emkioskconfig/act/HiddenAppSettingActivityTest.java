@@ -11,9 +11,7 @@ import android.widget.ListView;
 import device.apps.emkioskconfig.AppTest;
 import device.apps.emkioskconfig.R;
 import device.apps.emkioskconfig.act.entity.HiddenItem;
-import device.apps.emkioskconfig.entity.PowerLauncherAppEntity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -54,11 +52,7 @@ public class HiddenAppSettingActivityTest extends AppTest {
     }
 
     private List<String> hidden() {
-        List<String> packages = new ArrayList<>();
-        for (PowerLauncherAppEntity app : db.getAppInfos(true, 0)) {
-            packages.add(app.getPackagename());
-        }
-        return packages;
+        return packages(db.getAppInfos(true, 0));
     }
 
     @Test

@@ -9,10 +9,8 @@ import android.database.DatabaseUtils;
 
 import device.apps.emkioskconfig.AppTest;
 import device.apps.emkioskconfig.entity.PlDisplaySetting;
-import device.apps.emkioskconfig.entity.PowerLauncherAppEntity;
 import device.apps.emkioskconfig.entity.PowerLauncherEntity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -22,14 +20,6 @@ public class DatabaseHelperTest extends AppTest {
 
     private long rows(String table) {
         return DatabaseUtils.queryNumEntries(db.getReadableDatabase(), table);
-    }
-
-    private static List<String> packages(ArrayList<PowerLauncherAppEntity> apps) {
-        List<String> names = new ArrayList<>();
-        for (PowerLauncherAppEntity app : apps) {
-            names.add(app.getPackagename());
-        }
-        return names;
     }
 
     @Test

@@ -38,6 +38,12 @@ public class AppsAdapterTest extends AppTest {
         return info;
     }
 
+    private static void layOut(RecyclerView recycler) {
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 480, 800);
+    }
+
     @Test
     public void bindsAppsWebEntriesAndNonePlaceholders() {
         installApp("com.alpha", "Alpha", Intent.CATEGORY_LAUNCHER);
@@ -54,9 +60,7 @@ public class AppsAdapterTest extends AppTest {
         recycler.setLayoutManager(new LinearLayoutManager(activity));
         recycler.setAdapter(adapter);
         activity.setContentView(recycler);
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 480, 800);
+        layOut(recycler);
 
         View app = recycler.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Alpha", ((TextView) app.findViewById(R.id.app_name)).getText().toString());
@@ -78,9 +82,7 @@ public class AppsAdapterTest extends AppTest {
         // the caller's new list puts real entries where the "none" row was
         adapter.setAppList(new ArrayList<>(List.of(apps.get(0), apps.get(0), apps.get(1))));
         adapter.notifyDataSetChanged();
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 480, 800);
+        layOut(recycler);
         for (int position = 0; position < 3; position++) {
             View row = recycler.findViewHolderForAdapterPosition(position).itemView;
             assertEquals(View.VISIBLE, row.getVisibility());
