@@ -55,7 +55,6 @@ public class SplashActivity extends AppCompatActivity {
         if(scan2StageEntity != null){
             try{
                 DatabaseHelper databaseHelper = DatabaseHelper.getInstance(getApplicationContext());
-                databaseHelper.deleteConfig();
 
                 PowerLauncherEntity powerLauncherEntity = scan2StageEntity.getPowerlauncher_config();
 
@@ -63,6 +62,7 @@ public class SplashActivity extends AppCompatActivity {
                     powerLauncherEntity.setPassword(AES256Util.Decrypt(powerLauncherEntity.getPassword(), AES256Util.AES_KEY));
                 if(powerLauncherEntity.getScreenLockPassword() != null)
                     powerLauncherEntity.setScreenLockPassword(AES256Util.Decrypt(powerLauncherEntity.getScreenLockPassword(), AES256Util.AES_KEY));
+                databaseHelper.deleteConfig();
 
                 databaseHelper.insertBasicSettings(powerLauncherEntity);
                 databaseHelper.insertDisplaySettings(powerLauncherEntity.getPlDisplaySetting());
@@ -96,7 +96,7 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 1000) {
-            boolean allPermissionsGranted = true;
+            boolean allPermissionsGranted = grantResults.length > 0;
 
             for (int result : grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -142,16 +143,24 @@ public class ConfigMainActivity extends AppCompatActivity {
 
                 String fileName = Environment.getExternalStorageDirectory() + "/" + CONFIG_FILE_NAME;
                 File mFile = new File(fileName);
-                FileWriter fileWriter = new FileWriter(mFile);
-                fileWriter.write(mGson.toJson(mScanEntity));
-                fileWriter.close();
+                try (FileWriter fileWriter = new FileWriter(mFile)) {
+                    fileWriter.write(mGson.toJson(mScanEntity));
+                }
 
                 mediaScanFile(getApplicationContext(), mFile);
 
             }catch (Exception e){
                 e.printStackTrace();
+                return false;
             }
             return true;
+        }
+
+        @Override
+        protected void onPostExecute(Boolean result) {
+            super.onPostExecute(result);
+            if (!result)
+                Toast.makeText(getApplicationContext(), "Save Failed", Toast.LENGTH_SHORT).show();
         }
     }
 

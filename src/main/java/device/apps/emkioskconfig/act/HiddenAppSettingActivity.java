@@ -104,6 +104,12 @@ public class HiddenAppSettingActivity extends AppCompatActivity {
                 });
     }
 
+    @Override
+    protected void onDestroy() {
+        mBackgroundTask.dispose();
+        super.onDestroy();
+    }
+
     private boolean isHiddenApp(String packageName) {
         boolean bIs = false;
 
@@ -238,7 +244,7 @@ public class HiddenAppSettingActivity extends AppCompatActivity {
                     mAppinfo.setCol("0");
                     mAppinfo.setLaunch(false);
                     mAppinfo.setPackagename(mIt.getResolveInfo().activityInfo.packageName);
-                    mAppinfo.setActivityname(mIt.getResolveInfo().activityInfo.targetActivity);
+                    mAppinfo.setActivityname(mIt.getResolveInfo().activityInfo.name);
                     mDatabaseHelper.insertAppInfo(mAppinfo, true);
                 }
             }

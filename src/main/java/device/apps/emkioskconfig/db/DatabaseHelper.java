@@ -58,12 +58,13 @@ public class DatabaseHelper extends SQLiteOpenHelper
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
     {
-        // Version change discards the stored settings and app entries.
+        // Version change discards the stored settings, app entries and layout count.
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_APPS);
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_DISPLAY);
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_SOUND);
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_WIRELESS);
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_BASIC);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_LAYOUT);
         
         onCreate(db);
     }

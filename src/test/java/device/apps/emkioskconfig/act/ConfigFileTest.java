@@ -27,6 +27,7 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1 and 3: EmKiosk.json imported at start and exported from the main menu. */
 public class ConfigFileTest extends AppTest {
@@ -117,5 +118,13 @@ public class ConfigFileTest extends AppTest {
         new FileWriter(file).close();
         start(SplashActivity.class);
         assertEquals(before, stored());
+    }
+
+    @Test
+    public void failedSaveIsShown() {
+        storeSettings(4);
+        file.mkdir();
+        saveFromMainMenu();
+        assertEquals("Save Failed", ShadowToast.getTextOfLatestToast());
     }
 }

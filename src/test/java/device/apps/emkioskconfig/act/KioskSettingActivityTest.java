@@ -78,7 +78,7 @@ public class KioskSettingActivityTest extends AppTest {
             ((EditText) picker.findViewById(R.id.edit_webpage_name)).setText("Example");
             picker.findViewById(R.id.btn_package_add).performClick();
         });
-        assertEquals("http://example.com", text(kiosk, R.id.app_name_01));
+        assertEquals("Example", text(kiosk, R.id.app_name_01));
 
         Activity dialog = tapSlot(kiosk, R.id.app_icon_00,
                 delete -> delete.findViewById(R.id.btn_package_delete).performClick());
@@ -155,6 +155,22 @@ public class KioskSettingActivityTest extends AppTest {
         picker.findViewById(R.id.btn_package_cancel).performClick();
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
+    }
+
+    @Test
+    public void pickerShowsTheAutostartFlagOnTheNextSelectedRow() {
+        installApp("com.alpha", "Alpha", Intent.CATEGORY_LAUNCHER);
+        installApp("com.beta", "Beta", Intent.CATEGORY_LAUNCHER);
+        PackageSelectActivity picker = start(PackageSelectActivity.class);
+        ListView list = picker.findViewById(R.id.listview_package);
+        list.performItemClick(null, 0, 0);
+        idle();
+        ((CheckBox) list.getChildAt(0).findViewById(R.id.check_autostart)).setChecked(true);
+        list.performItemClick(null, 1, 1);
+        idle();
+        assertTrue(((CheckBox) list.getChildAt(1).findViewById(R.id.check_autostart)).isChecked());
+        picker.findViewById(R.id.btn_package_add).performClick();
+        assertTrue(shadowOf(picker).getResultIntent().getBooleanExtra(KioskSettingActivity.PACKAGE_DATA_IS_AUTOSTART, false));
     }
 
     @Test

@@ -89,4 +89,13 @@ public class DatabaseHelperTest extends AppTest {
         assertEquals(2, db.getintValue(DBDef.TABLE_LAYOUT, DBDef.BASIC_COLCOUNT));
         assertEquals(1, rows(DBDef.TABLE_WIRELESS));
     }
+
+    @Test
+    public void upgradeRecreatesEveryTableEmpty() {
+        db.insertLayoutCount(4);
+        db.insertAppInfo(app("0", "0", "pkg", null), false);
+        db.onUpgrade(db.getWritableDatabase(), DBDef.DATABASE_VERSION, DBDef.DATABASE_VERSION + 1);
+        assertEquals(0, db.getLayoutCount());
+        assertEquals(List.of(), packages(db.getAppInfos(false, 0)));
+    }
 }

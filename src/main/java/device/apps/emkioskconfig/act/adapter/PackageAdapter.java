@@ -97,6 +97,7 @@ public class PackageAdapter extends BaseAdapter {
         if (i == mSelectPosition){
             view.setBackgroundColor(0xFFE7E7E7);
             holder.mCheckBox.setVisibility(View.VISIBLE);
+            holder.mCheckBox.setChecked(isAutoStart);
         }else{
             // 0 is fully transparent. This resets the highlight a recycled view may still carry
             // from the selected row.

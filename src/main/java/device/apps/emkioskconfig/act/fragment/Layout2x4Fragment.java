@@ -204,8 +204,8 @@ public class Layout2x4Fragment extends Fragment {
     }
 
     /**
-     * Fills a slot from a fresh picker result. Web entries show the URL both as the label and as
-     * the tag.
+     * Fills a slot from a fresh picker result. Web entries show the name as the label, as a reload
+     * does, and keep the URL as the tag.
      */
     private void setPackageIcon(int nPacketype, ImageView imageView, TextView textView,ResolveInfo info, String strUrl, String strName, boolean autoStart) {
         if (nPacketype == PackageSelectActivity.PACKAGETYPE_APP) {
@@ -222,7 +222,7 @@ public class Layout2x4Fragment extends Fragment {
             imageView.setTag(info.activityInfo.packageName);
         } else {
             imageView.setBackgroundResource(R.drawable.chrome);
-            textView.setText(strUrl);
+            textView.setText(strName);
             imageView.setTag(strUrl);
         }
     }

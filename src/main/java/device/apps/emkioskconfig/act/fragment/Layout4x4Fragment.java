@@ -249,7 +249,7 @@ public class Layout4x4Fragment extends Fragment {
             // Any packageType other than PACKAGETYPE_APP, including the -1 default used when the
             // extra is missing, is handled as a web link.
             iconView.setBackgroundResource(R.drawable.chrome);
-            packageNameView.setText(webURL);
+            packageNameView.setText(webName);
             iconView.setTag(webURL);
         }
     }
