@@ -50,7 +50,7 @@ public class HiddenAppSettingActivity extends AppCompatActivity {
         mDatabaseHelper = DatabaseHelper.getInstance(getApplicationContext());
         mProgress = new ProgressDialog(HiddenAppSettingActivity.this);
 
-        mListPackage = (ListView) findViewById(R.id.listview_package);
+        mListPackage = findViewById(R.id.listview_package);
         mListPackage.setOnItemClickListener(mOnItemClickListener);
         mAdapter = new HiddenPackageAdapter(getApplicationContext());
         mListPackage.setAdapter(mAdapter);

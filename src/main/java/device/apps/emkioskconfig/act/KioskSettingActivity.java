@@ -58,7 +58,7 @@ public class KioskSettingActivity extends AppCompatActivity {
         if (mLayoutCount <= 0)
             mLayoutCount = 4;
 
-        mSpinnerCol = (MaterialSpinner) findViewById(R.id.material_spinner);
+        mSpinnerCol = findViewById(R.id.material_spinner);
         ArrayAdapter adapter = new ArrayAdapter(getApplicationContext(), R.layout.spinner_item, list_of_items);
         mSpinnerCol.setAdapter(adapter);
         mSpinnerCol.setItemSelectedListener(mItemSelectedListener);

@@ -61,16 +61,16 @@ public class PackageSelectActivity extends AppCompatActivity {
         setContentView(R.layout.activity_package_select);
 
         mPackageManager = getPackageManager();
-        mSpinnerCol = (MaterialSpinner) findViewById(R.id.material_spinner);
+        mSpinnerCol = findViewById(R.id.material_spinner);
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(getApplicationContext(), R.layout.spinner_item,list_of_items);
         mSpinnerCol.setAdapter(arrayAdapter);
 
         mSpinnerCol.setItemSelectedListener(mItemSelectedListener);
 
-        mLinearPackage = (LinearLayout)findViewById(R.id.linear_packagesel);
-        mLinearWeb = (LinearLayout)findViewById(R.id.linear_webpage);
-        mTextWebUrl = (EditText)findViewById(R.id.edit_webpage_url);
-        mTextWebName = (EditText)findViewById(R.id.edit_webpage_name);
+        mLinearPackage = findViewById(R.id.linear_packagesel);
+        mLinearWeb = findViewById(R.id.linear_webpage);
+        mTextWebUrl = findViewById(R.id.edit_webpage_url);
+        mTextWebName = findViewById(R.id.edit_webpage_name);
 
 		findViewById(R.id.btn_package_add).setOnClickListener(mOnClickListener);
 		findViewById(R.id.btn_package_cancel).setOnClickListener(mOnClickListener);
@@ -100,7 +100,7 @@ public class PackageSelectActivity extends AppCompatActivity {
 
 
     private void initPackageList(){
-        mListPackage = (ListView)findViewById(R.id.listview_package);
+        mListPackage = findViewById(R.id.listview_package);
         mAdapter = new PackageAdapter(getApplicationContext());
         mListPackage.setAdapter(mAdapter);
         mListPackage.setOnItemClickListener(mOnItemClickListener);

@@ -507,7 +507,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
         // not copied into the entity.
         PowerLauncherAppEntity app = null;
         String sql = "SELECT * FROM "+ DBDef.TABLE_APPS +" where "+ APPS_COL +" = ? and "+APPS_ROW+" = ? ;";
-        Cursor cursor = mDB.rawQuery(sql, new String[] {String.valueOf(col), String.valueOf(row)});
+        Cursor cursor = mDB.rawQuery(sql, new String[] {col, row});
         if(cursor != null && cursor.getCount() > 0){            
             cursor.moveToFirst();
             

@@ -119,9 +119,9 @@ public class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.ViewHolder> {
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            appContainer = (LinearLayout)itemView.findViewById(R.id.app_container);
-            appIcon = (ImageView)itemView.findViewById(R.id.app_icon);
-            appName = (TextView)itemView.findViewById(R.id.app_name);
+            appContainer = itemView.findViewById(R.id.app_container);
+            appIcon = itemView.findViewById(R.id.app_icon);
+            appName = itemView.findViewById(R.id.app_name);
 
             // The tag lets the shared click listener get back to this holder from the clicked
             // view.

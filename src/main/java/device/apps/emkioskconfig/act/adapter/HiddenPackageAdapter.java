@@ -58,9 +58,9 @@ public class HiddenPackageAdapter extends BaseAdapter {
         if (view == null) {
             holder = new ViewHolder();
             view = mInflater.inflate(R.layout.layout_package_item, parent, false);
-            holder.mAppIcon = (ImageView)view.findViewById(R.id.app_icon);
-            holder.mAppName =(TextView)view.findViewById(R.id.app_name);
-            holder.mCheckBox = (CheckBox)view.findViewById(R.id.check_autostart);
+            holder.mAppIcon = view.findViewById(R.id.app_icon);
+            holder.mAppName = view.findViewById(R.id.app_name);
+            holder.mCheckBox = view.findViewById(R.id.check_autostart);
             // One listener is attached per inflated view. It reads the row from the tag because a
             // recycled view may show a different row each time.
             holder.mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -75,9 +75,9 @@ public class PackageAdapter extends BaseAdapter {
         if (view == null) {
             holder = new ViewHolder();
             view = mInflater.inflate(R.layout.layout_package_item, parent, false);
-            holder.mAppIcon = (ImageView)view.findViewById(R.id.app_icon);
-            holder.mAppName =(TextView)view.findViewById(R.id.app_name);
-            holder.mCheckBox = (CheckBox)view.findViewById(R.id.check_autostart);
+            holder.mAppIcon = view.findViewById(R.id.app_icon);
+            holder.mAppName = view.findViewById(R.id.app_name);
+            holder.mCheckBox = view.findViewById(R.id.check_autostart);
             holder.mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean is) {

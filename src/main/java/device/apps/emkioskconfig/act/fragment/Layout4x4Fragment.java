@@ -107,26 +107,26 @@ public class Layout4x4Fragment extends Fragment {
         mImg3_2 = getIconView(line3Layout, R.id.app_icon_32);
         mImg3_3 = getIconView(line3Layout, R.id.app_icon_33);
 
-        mText0_0 = (TextView) line0Layout.findViewById(R.id.app_name_00);
-        mText0_1 = (TextView) line0Layout.findViewById(R.id.app_name_01);
-        mText0_2 = (TextView) line0Layout.findViewById(R.id.app_name_02);
-        mText0_3 = (TextView) line0Layout.findViewById(R.id.app_name_03);
-        mText1_0 = (TextView) line1Layout.findViewById(R.id.app_name_10);
-        mText1_1 = (TextView) line1Layout.findViewById(R.id.app_name_11);
-        mText1_2 = (TextView) line1Layout.findViewById(R.id.app_name_12);
-        mText1_3 = (TextView) line1Layout.findViewById(R.id.app_name_13);
-        mText2_0 = (TextView) line2Layout.findViewById(R.id.app_name_20);
-        mText2_1 = (TextView) line2Layout.findViewById(R.id.app_name_21);
-        mText2_2 = (TextView) line2Layout.findViewById(R.id.app_name_22);
-        mText2_3 = (TextView) line2Layout.findViewById(R.id.app_name_23);
-        mText3_0 = (TextView) line3Layout.findViewById(R.id.app_name_30);
-        mText3_1 = (TextView) line3Layout.findViewById(R.id.app_name_31);
-        mText3_2 = (TextView) line3Layout.findViewById(R.id.app_name_32);
-        mText3_3 = (TextView) line3Layout.findViewById(R.id.app_name_33);
+        mText0_0 = line0Layout.findViewById(R.id.app_name_00);
+        mText0_1 = line0Layout.findViewById(R.id.app_name_01);
+        mText0_2 = line0Layout.findViewById(R.id.app_name_02);
+        mText0_3 = line0Layout.findViewById(R.id.app_name_03);
+        mText1_0 = line1Layout.findViewById(R.id.app_name_10);
+        mText1_1 = line1Layout.findViewById(R.id.app_name_11);
+        mText1_2 = line1Layout.findViewById(R.id.app_name_12);
+        mText1_3 = line1Layout.findViewById(R.id.app_name_13);
+        mText2_0 = line2Layout.findViewById(R.id.app_name_20);
+        mText2_1 = line2Layout.findViewById(R.id.app_name_21);
+        mText2_2 = line2Layout.findViewById(R.id.app_name_22);
+        mText2_3 = line2Layout.findViewById(R.id.app_name_23);
+        mText3_0 = line3Layout.findViewById(R.id.app_name_30);
+        mText3_1 = line3Layout.findViewById(R.id.app_name_31);
+        mText3_2 = line3Layout.findViewById(R.id.app_name_32);
+        mText3_3 = line3Layout.findViewById(R.id.app_name_33);
     }
 
     private ImageView getIconView(View layoutView, int id) {
-        ImageView iconView = (ImageView) layoutView.findViewById(id);
+        ImageView iconView = layoutView.findViewById(id);
         // mOnClickListener is a field initializer, so it has already been assigned when
         // onCreateView reaches this line.
         iconView.setOnClickListener(mOnClickListener);
