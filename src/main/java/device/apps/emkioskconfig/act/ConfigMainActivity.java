@@ -118,9 +118,9 @@ public class ConfigMainActivity extends AppCompatActivity {
                 PlWifiBluetoothSetting mPlWifiBluetoothSetting = mDatabaseHelper.getWirelessSettings();
                 int mLayoutCount = mDatabaseHelper.getLayoutCount();
 
-                int mLayoutType = 0;
+                int mLayoutType = KioskSettingActivity.LAYOUT_TYPE_4x4;
                 if (mLayoutCount == 2)
-                    mLayoutType = 1;
+                    mLayoutType = KioskSettingActivity.LAYOUT_TYPE_2x4;
 
                 ArrayList<PowerLauncherAppEntity> mAppinfo = mDatabaseHelper.getAppInfos(false, mLayoutType);
                 ArrayList<PowerLauncherAppEntity> mHiddenAppinfo = mDatabaseHelper.getAppInfos(true, mLayoutType);

@@ -66,7 +66,7 @@ public class HiddenAppSettingActivity extends AppCompatActivity {
         showProgress(HiddenAppSettingActivity.this, true);
 
         mBackgroundTask = Observable.fromCallable(() -> {
-            mHiddenApp = mDatabaseHelper.getAppInfos(true, 0);
+            mHiddenApp = mDatabaseHelper.getAppInfos(true, KioskSettingActivity.LAYOUT_TYPE_4x4);
 
             PackageManager pm = getPackageManager();
             Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);

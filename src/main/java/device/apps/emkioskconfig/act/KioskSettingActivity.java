@@ -52,7 +52,7 @@ public class KioskSettingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_kiosk_setting);
         mDatabaseHelper = DatabaseHelper.getInstance(getApplicationContext());
-        mArrAppInfo = mDatabaseHelper.getAppInfos(false, 0);
+        mArrAppInfo = mDatabaseHelper.getAppInfos(false, LAYOUT_TYPE_4x4);
 
         mLayoutCount = mDatabaseHelper.getLayoutCount();
         if (mLayoutCount <= 0)

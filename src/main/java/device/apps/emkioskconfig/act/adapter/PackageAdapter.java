@@ -3,6 +3,7 @@ package device.apps.emkioskconfig.act.adapter;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,9 +100,8 @@ public class PackageAdapter extends BaseAdapter {
             holder.mCheckBox.setVisibility(View.VISIBLE);
             holder.mCheckBox.setChecked(isAutoStart);
         }else{
-            // 0 is fully transparent. This resets the highlight a recycled view may still carry
-            // from the selected row.
-            view.setBackgroundColor(0);
+            // This resets the highlight a recycled view may still carry from the selected row.
+            view.setBackgroundColor(Color.TRANSPARENT);
             // GONE also hides a checkbox left visible on a recycled view.
             holder.mCheckBox.setVisibility(View.GONE);
         }

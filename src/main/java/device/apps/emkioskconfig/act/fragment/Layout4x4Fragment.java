@@ -61,11 +61,11 @@ public class Layout4x4Fragment extends Fragment {
                 switch (result.getResultCode()) {
                     case Activity.RESULT_OK:
                         Intent data = result.getData();
-                        String packageName = data.getStringExtra("package_name");
+                        String packageName = data.getStringExtra(DeleteDialogActivity.EXTRA_PACKAGE_NAME);
                         // A -1 id matches no icon in deletePackageData, so the result is ignored.
                         // The returned package name is not used; the slot is found from the id
                         // alone.
-                        int imageViewId = data.getIntExtra("imageview_id", -1);
+                        int imageViewId = data.getIntExtra(DeleteDialogActivity.EXTRA_PKG_IMG_ID, -1);
                         deletePackageData(packageName, imageViewId);
                         break;
                 }
@@ -143,8 +143,8 @@ public class Layout4x4Fragment extends Fragment {
             if (tag != null) {
                 // Open delete dialog
                 Intent i = new Intent(getContext(), DeleteDialogActivity.class);
-                i.putExtra("package_name", (String) tag);
-                i.putExtra("imageview_id", view.getId());
+                i.putExtra(DeleteDialogActivity.EXTRA_PACKAGE_NAME, (String) tag);
+                i.putExtra(DeleteDialogActivity.EXTRA_PKG_IMG_ID, view.getId());
                 mDeleteResultLauncher.launch(i);
             } else {
                 // Open package selection dialog
