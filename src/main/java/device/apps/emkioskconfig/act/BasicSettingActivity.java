@@ -31,7 +31,7 @@ public class BasicSettingActivity extends AppCompatActivity {
     private ProgressDialog mProgress = null;
 
     private EditText mEditCompanyName, mEditPassword, mEditBackgroundImage, mEditScreenLockPassword;
-    private SwitchCompat mSwitchBrightnesLevel, mSwitchAdaptiveBrightness, mSwitchAutoRotate, mSwitchScreenTimeout,
+    private SwitchCompat mSwitchBrightnessLevel, mSwitchAdaptiveBrightness, mSwitchAutoRotate, mSwitchScreenTimeout,
                         mSwitchRingVolume, mSwitchMediaVolume, mSwitchAlarmVolume, mSwitchWifiEnable, mSwitchWifiConfigEnable, mSwitchBluetoothEnable,
                         mSwitchGPSEnable, mSwitchScreenshot, mSwitchUSBDebug, mSwitchAccessSDCard, mSwitchMTPConnection, mSwitchAppRecentKey,
                         mSwitchScreenLock;
@@ -60,7 +60,7 @@ public class BasicSettingActivity extends AppCompatActivity {
         mEditPassword           = findViewById(R.id.edit_emkiok_password);
         mEditBackgroundImage    = findViewById(R.id.edit_background_image);
 
-        mSwitchBrightnesLevel       = findViewById(R.id.switch_brightness_level);
+        mSwitchBrightnessLevel       = findViewById(R.id.switch_brightness_level);
         mSwitchAdaptiveBrightness   = findViewById(R.id.switch_adaptive_brightness);
         mSwitchAutoRotate           = findViewById(R.id.switch_autorotate_screen);
         mSwitchScreenTimeout        = findViewById(R.id.switch_screen_timeout);
@@ -102,7 +102,7 @@ public class BasicSettingActivity extends AppCompatActivity {
         if(basicSettings.getWallpaper() != null)
             mEditBackgroundImage.setText(basicSettings.getWallpaper());
 
-        mSwitchBrightnesLevel.setChecked(displaySettings.isBrightnesssetting());
+        mSwitchBrightnessLevel.setChecked(displaySettings.isBrightnesssetting());
         mSwitchAdaptiveBrightness.setChecked(displaySettings.isAdaptivebrightnesssetting());
         mSwitchAutoRotate.setChecked(displaySettings.isScreenrotationsetting());
         mSwitchScreenTimeout.setChecked(displaySettings.isScreentimeoutsetting());
@@ -190,7 +190,7 @@ public class BasicSettingActivity extends AppCompatActivity {
     // save display setting
     private void saveDisplayConfig(){
         PlDisplaySetting plDisplaySetting = new PlDisplaySetting();
-        plDisplaySetting.setBrightnesssetting(mSwitchBrightnesLevel.isChecked());
+        plDisplaySetting.setBrightnesssetting(mSwitchBrightnessLevel.isChecked());
         plDisplaySetting.setAdaptivebrightnesssetting(mSwitchAdaptiveBrightness.isChecked());
         plDisplaySetting.setScreenrotationsetting(mSwitchAutoRotate.isChecked());
         plDisplaySetting.setScreentimeoutsetting(mSwitchScreenTimeout.isChecked());

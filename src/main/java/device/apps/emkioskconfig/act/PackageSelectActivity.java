@@ -41,7 +41,7 @@ public class PackageSelectActivity extends AppCompatActivity {
 	 */
 	private ArrayList<String> list_of_items = new ArrayList<>(Arrays.asList("Package Select","Web Page"));
 
-    private MaterialSpinner mSpinnerCol;
+    private MaterialSpinner mSpinnerType;
     private LinearLayout mLinearPackage;
     private LinearLayout mLinearWeb;
     private EditText mTextWebUrl;
@@ -61,11 +61,11 @@ public class PackageSelectActivity extends AppCompatActivity {
         setContentView(R.layout.activity_package_select);
 
         mPackageManager = getPackageManager();
-        mSpinnerCol = findViewById(R.id.material_spinner);
+        mSpinnerType = findViewById(R.id.material_spinner);
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(getApplicationContext(), R.layout.spinner_item,list_of_items);
-        mSpinnerCol.setAdapter(arrayAdapter);
+        mSpinnerType.setAdapter(arrayAdapter);
 
-        mSpinnerCol.setItemSelectedListener(mItemSelectedListener);
+        mSpinnerType.setItemSelectedListener(mItemSelectedListener);
 
         mLinearPackage = findViewById(R.id.linear_packagesel);
         mLinearWeb = findViewById(R.id.linear_webpage);
@@ -81,21 +81,21 @@ public class PackageSelectActivity extends AppCompatActivity {
 
     private AdapterView.OnItemSelectedListener mItemSelectedListener = new AdapterView.OnItemSelectedListener() {
         @Override
-        public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             // Only positions 0 and 1 change the mode; any other position keeps the current panel
             // and type.
-            if (arg2==0){
+            if (position==0){
                 mLinearPackage.setVisibility(View.VISIBLE);
                 mLinearWeb.setVisibility(View.GONE);
                 mPackageType = PACKAGETYPE_APP;
-            }else if (arg2==1){
+            }else if (position==1){
                 mLinearPackage.setVisibility(View.GONE);
                 mLinearWeb.setVisibility(View.VISIBLE);
                 mPackageType = PACKAGETYPE_WEB;
             }
         }
         @Override
-        public void onNothingSelected(AdapterView<?> arg0) { }
+        public void onNothingSelected(AdapterView<?> parent) { }
     };
 
 
@@ -124,7 +124,7 @@ public class PackageSelectActivity extends AppCompatActivity {
 		@Override
 		public void onClick(View v) {
 			if (v.getId()== R.id.btn_package_add){
-				Intent getResultIntent = new Intent();
+				Intent resultIntent = new Intent();
 				if (mPackageType == PACKAGETYPE_APP) {
 					// -1 means no row was clicked. Rows exist only after AsyncAppList handed the
 					// list to the adapter, so mAppList is loaded whenever this index is valid.
@@ -133,10 +133,10 @@ public class PackageSelectActivity extends AppCompatActivity {
 						return;
 					}
 					ResolveInfo info = mAppList.get(mSelectPosition);
-					getResultIntent.putExtra(KioskSettingActivity.PACKAGE_DATA_RESOLVEINFO, info);
+					resultIntent.putExtra(KioskSettingActivity.PACKAGE_DATA_RESOLVEINFO, info);
 					// The autostart flag is a single adapter-wide value, the last checkbox state
 					// toggled, not a per-row setting.
-					getResultIntent.putExtra(KioskSettingActivity.PACKAGE_DATA_IS_AUTOSTART, mAdapter.isAutoStart());
+					resultIntent.putExtra(KioskSettingActivity.PACKAGE_DATA_IS_AUTOSTART, mAdapter.isAutoStart());
 				}
 				else{
 					String weburl = mTextWebUrl.getText().toString();
@@ -147,12 +147,12 @@ public class PackageSelectActivity extends AppCompatActivity {
 						Toast.makeText(getApplicationContext(), "Insert Web Url and Name", Toast.LENGTH_SHORT).show();
 						return;
 					}
-					getResultIntent.putExtra(KioskSettingActivity.PACKAGE_DATA_WEB_URL, weburl);
-					getResultIntent.putExtra(KioskSettingActivity.PACKAGE_DATA_WEB_NAME, webname);
+					resultIntent.putExtra(KioskSettingActivity.PACKAGE_DATA_WEB_URL, weburl);
+					resultIntent.putExtra(KioskSettingActivity.PACKAGE_DATA_WEB_NAME, webname);
 				}
 				// Set for both branches so the caller can tell which extras to read.
-				getResultIntent.putExtra(KioskSettingActivity.PACKAGE_DATA_TYPE, mPackageType);
-				setResult(Activity.RESULT_OK, getResultIntent);
+				resultIntent.putExtra(KioskSettingActivity.PACKAGE_DATA_TYPE, mPackageType);
+				setResult(Activity.RESULT_OK, resultIntent);
 				finish();
 			}
 			else if (v.getId()==R.id.btn_package_cancel){

@@ -42,10 +42,10 @@ public class DBDef
     /**
      * Display columns, read back in this order at indexes 0 to 3.
      */
-    public static final String DIAPLAY_BRIGHTNESS                   = "brightness";
-    public static final String DIAPLAY_ADAPTIVEBRIGHTNESS           = "adaptivebrightness";
-    public static final String DIAPLAY_SCREENROTATION               = "screenrotation";
-    public static final String DIAPLAY_CREENTIMEOUT                 = "screentimeout";
+    public static final String DISPLAY_BRIGHTNESS                   = "brightness";
+    public static final String DISPLAY_ADAPTIVEBRIGHTNESS           = "adaptivebrightness";
+    public static final String DISPLAY_SCREENROTATION               = "screenrotation";
+    public static final String DISPLAY_SCREENTIMEOUT                = "screentimeout";
     
     public static final String SOUND_RINGTONEVOLUME                 = "ringtonevolume";
     public static final String SOUND_MEDIAVOLUME                    = "mediavolume";

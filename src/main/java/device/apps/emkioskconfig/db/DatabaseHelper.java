@@ -78,9 +78,9 @@ public class DatabaseHelper extends SQLiteOpenHelper
                 " INT, " + APPS_PACKAGENAME + " TEXT, " + APPS_ACTIVITYNAME + " TEXT, " + APPS_LAUNCH + " INT, " + APPS_ISHIDDEN + " INT" + ");";
         mDB.execSQL(sql);
         
-        sql = "CREATE TABLE " + TABLE_DISPLAY + " (" + DIAPLAY_BRIGHTNESS + " INT, "
-                + DIAPLAY_ADAPTIVEBRIGHTNESS + " INT, " + DIAPLAY_SCREENROTATION + " INT, "
-                + DIAPLAY_CREENTIMEOUT + " INT " +  ");";
+        sql = "CREATE TABLE " + TABLE_DISPLAY + " (" + DISPLAY_BRIGHTNESS + " INT, "
+                + DISPLAY_ADAPTIVEBRIGHTNESS + " INT, " + DISPLAY_SCREENROTATION + " INT, "
+                + DISPLAY_SCREENTIMEOUT + " INT " +  ");";
         mDB.execSQL(sql);
         
         sql = "CREATE TABLE " + TABLE_SOUND + " (" + SOUND_RINGTONEVOLUME + " INT, "
@@ -225,7 +225,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
         return info;
     }
     
-    public int getintValue(String tableName,String value) {
+    public int getIntValue(String tableName,String value) {
         // -1 marks an empty table, so it can be told apart from a stored value.
         int number = -1;
         String sql = "SELECT "+ value +" FROM "+ tableName +";";
@@ -249,10 +249,10 @@ public class DatabaseHelper extends SQLiteOpenHelper
         
         ContentValues values = new ContentValues();        
         try{
-            values.put(DIAPLAY_BRIGHTNESS, getIntValue(pl.isBrightnesssetting()));
-            values.put(DIAPLAY_ADAPTIVEBRIGHTNESS, getIntValue(pl.isAdaptivebrightnesssetting()));
-            values.put(DIAPLAY_SCREENROTATION, getIntValue(pl.isScreenrotationsetting()));
-            values.put(DIAPLAY_CREENTIMEOUT, getIntValue(pl.isScreentimeoutsetting()));
+            values.put(DISPLAY_BRIGHTNESS, getIntValue(pl.isBrightnesssetting()));
+            values.put(DISPLAY_ADAPTIVEBRIGHTNESS, getIntValue(pl.isAdaptivebrightnesssetting()));
+            values.put(DISPLAY_SCREENROTATION, getIntValue(pl.isScreenrotationsetting()));
+            values.put(DISPLAY_SCREENTIMEOUT, getIntValue(pl.isScreentimeoutsetting()));
             mDB.insert(TABLE_DISPLAY, null, values);
         }catch(Exception e){
             e.printStackTrace();
@@ -421,7 +421,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
     
     public int getLayoutCount(){
         
-        // Gives 0 when no count was stored, unlike getintValue, which gives -1.
+        // Gives 0 when no count was stored, unlike getIntValue, which gives -1.
         int number = 0;
         String sql = "SELECT * FROM "+ TABLE_LAYOUT +";";
         Cursor cursor = mDB.rawQuery(sql, null);

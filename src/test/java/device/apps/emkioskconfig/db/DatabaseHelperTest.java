@@ -78,7 +78,7 @@ public class DatabaseHelperTest extends AppTest {
         assertEquals(0, db.getLayoutCount());
         assertFalse(db.getBooleanValue(DBDef.TABLE_WIRELESS, DBDef.WIRELESS_BLUETOOTH));
         assertNull(db.getStringValue(DBDef.TABLE_BASIC, DBDef.BASIC_COMPANY));
-        assertEquals(-1, db.getintValue(DBDef.TABLE_LAYOUT, DBDef.BASIC_COLCOUNT));
+        assertEquals(-1, db.getIntValue(DBDef.TABLE_LAYOUT, DBDef.BASIC_COLCOUNT));
 
         db.updateSettingsValue(DBDef.TABLE_WIRELESS, DBDef.WIRELESS_BLUETOOTH, true);
         db.updateSettingsValue(DBDef.TABLE_BASIC, DBDef.BASIC_COMPANY, "ACME");
@@ -86,7 +86,7 @@ public class DatabaseHelperTest extends AppTest {
         assertTrue(db.getBooleanValue(DBDef.TABLE_WIRELESS, DBDef.WIRELESS_BLUETOOTH));
         assertFalse(db.getWirelessSettings().isWifienablesetting());
         assertEquals("ACME", db.getStringValue(DBDef.TABLE_BASIC, DBDef.BASIC_COMPANY));
-        assertEquals(2, db.getintValue(DBDef.TABLE_LAYOUT, DBDef.BASIC_COLCOUNT));
+        assertEquals(2, db.getIntValue(DBDef.TABLE_LAYOUT, DBDef.BASIC_COLCOUNT));
         assertEquals(1, rows(DBDef.TABLE_WIRELESS));
     }
 

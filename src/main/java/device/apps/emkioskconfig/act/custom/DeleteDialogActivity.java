@@ -64,10 +64,10 @@ public class DeleteDialogActivity extends Activity {
      * If the name is not an installed package (for example a web slot's URL), the lookup throws
      * and the title keeps its layout text.
      */
-    private void updateTitle(String pakcageName) {
+    private void updateTitle(String packageName) {
         try {
             PackageManager pm = getPackageManager();
-            ApplicationInfo appInfo = pm.getApplicationInfo(pakcageName, 0);
+            ApplicationInfo appInfo = pm.getApplicationInfo(packageName, 0);
             mTextTitle.setText(appInfo.loadLabel(pm));
         } catch (Exception e) {
             e.printStackTrace();

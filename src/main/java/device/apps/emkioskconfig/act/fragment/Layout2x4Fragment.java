@@ -207,8 +207,8 @@ public class Layout2x4Fragment extends Fragment {
      * Fills a slot from a fresh picker result. Web entries show the name as the label, as a reload
      * does, and keep the URL as the tag.
      */
-    private void setPackageIcon(int nPacketype, ImageView imageView, TextView textView,ResolveInfo info, String strUrl, String strName, boolean autoStart) {
-        if (nPacketype == PackageSelectActivity.PACKAGETYPE_APP) {
+    private void setPackageIcon(int nPackageType, ImageView imageView, TextView textView,ResolveInfo info, String strUrl, String strName, boolean autoStart) {
+        if (nPackageType == PackageSelectActivity.PACKAGETYPE_APP) {
             imageView.setBackground(info.loadIcon(mPackageManager));
             textView.setText(info.loadLabel(mPackageManager).toString());
             if (autoStart) {
@@ -244,13 +244,13 @@ public class Layout2x4Fragment extends Fragment {
      * name in the package field and its URL in the activity field, which is the layout
      * updateIconView reads.
      */
-    private void insertPackageData(int nPacketype, String row, String col, ResolveInfo info, String strWebUrl, String strWebName, boolean autoStart) {
+    private void insertPackageData(int nPackageType, String row, String col, ResolveInfo info, String strWebUrl, String strWebName, boolean autoStart) {
         PowerLauncherAppEntity entity = new PowerLauncherAppEntity();
         entity.setRow(row);
         entity.setCol(col);
         entity.setLaunch(autoStart);
 
-        if (nPacketype == PackageSelectActivity.PACKAGETYPE_APP) {
+        if (nPackageType == PackageSelectActivity.PACKAGETYPE_APP) {
             entity.setPackagename(info.activityInfo.packageName);
             entity.setActivityname(info.activityInfo.name);
         } else {
@@ -303,7 +303,7 @@ public class Layout2x4Fragment extends Fragment {
         // A cancelled picker leaves the slot as it was. The extras are read only after RESULT_OK.
         if (resultCode != Activity.RESULT_OK) return;
 
-        int nPacketype = data.getIntExtra(KioskSettingActivity.PACKAGE_DATA_TYPE, -1);
+        int nPackageType = data.getIntExtra(KioskSettingActivity.PACKAGE_DATA_TYPE, -1);
         ResolveInfo info = data.getParcelableExtra(KioskSettingActivity.PACKAGE_DATA_RESOLVEINFO);
         String strWebUrl = data.getStringExtra(KioskSettingActivity.PACKAGE_DATA_WEB_URL);
         String strWebName = data.getStringExtra(KioskSettingActivity.PACKAGE_DATA_WEB_NAME);
@@ -312,36 +312,36 @@ public class Layout2x4Fragment extends Fragment {
         // Updates the view first and then records the entry, using the row and column of the slot
         // that started the request.
         if (requestCode == mImg0_0.getId()) {
-            setPackageIcon(nPacketype, mImg0_0, mText0_0, info, strWebUrl, strWebName, autoStart);
-            insertPackageData(nPacketype, "0", "0", info, strWebUrl, strWebName, autoStart);
+            setPackageIcon(nPackageType, mImg0_0, mText0_0, info, strWebUrl, strWebName, autoStart);
+            insertPackageData(nPackageType, "0", "0", info, strWebUrl, strWebName, autoStart);
 
         } else if (requestCode == mImg0_1.getId()) {
-            setPackageIcon(nPacketype, mImg0_1, mText0_1, info, strWebUrl, strWebName, autoStart);
-            insertPackageData(nPacketype, "0", "1", info, strWebUrl, strWebName, autoStart);
+            setPackageIcon(nPackageType, mImg0_1, mText0_1, info, strWebUrl, strWebName, autoStart);
+            insertPackageData(nPackageType, "0", "1", info, strWebUrl, strWebName, autoStart);
 
         } else if (requestCode == mImg1_0.getId()) {
-            setPackageIcon(nPacketype, mImg1_0, mText1_0, info, strWebUrl, strWebName, autoStart);
-            insertPackageData(nPacketype, "1", "0", info, strWebUrl, strWebName, autoStart);
+            setPackageIcon(nPackageType, mImg1_0, mText1_0, info, strWebUrl, strWebName, autoStart);
+            insertPackageData(nPackageType, "1", "0", info, strWebUrl, strWebName, autoStart);
 
         } else if (requestCode == mImg1_1.getId()) {
-            setPackageIcon(nPacketype, mImg1_1, mText1_1, info, strWebUrl, strWebName, autoStart);
-            insertPackageData(nPacketype, "1", "1", info, strWebUrl, strWebName, autoStart);
+            setPackageIcon(nPackageType, mImg1_1, mText1_1, info, strWebUrl, strWebName, autoStart);
+            insertPackageData(nPackageType, "1", "1", info, strWebUrl, strWebName, autoStart);
 
         } else if (requestCode == mImg2_0.getId()) {
-            setPackageIcon(nPacketype, mImg2_0, mText2_0, info, strWebUrl, strWebName, autoStart);
-            insertPackageData(nPacketype, "2", "0", info, strWebUrl, strWebName, autoStart);
+            setPackageIcon(nPackageType, mImg2_0, mText2_0, info, strWebUrl, strWebName, autoStart);
+            insertPackageData(nPackageType, "2", "0", info, strWebUrl, strWebName, autoStart);
 
         } else if (requestCode == mImg2_1.getId()) {
-            setPackageIcon(nPacketype, mImg2_1, mText2_1, info, strWebUrl, strWebName, autoStart);
-            insertPackageData(nPacketype, "2", "1", info, strWebUrl, strWebName, autoStart);
+            setPackageIcon(nPackageType, mImg2_1, mText2_1, info, strWebUrl, strWebName, autoStart);
+            insertPackageData(nPackageType, "2", "1", info, strWebUrl, strWebName, autoStart);
 
         } else if (requestCode == mImg3_0.getId()) {
-            setPackageIcon(nPacketype, mImg3_0, mText3_0, info, strWebUrl, strWebName, autoStart);
-            insertPackageData(nPacketype, "3", "0", info, strWebUrl, strWebName, autoStart);
+            setPackageIcon(nPackageType, mImg3_0, mText3_0, info, strWebUrl, strWebName, autoStart);
+            insertPackageData(nPackageType, "3", "0", info, strWebUrl, strWebName, autoStart);
 
         } else if (requestCode == mImg3_1.getId()) {
-            setPackageIcon(nPacketype, mImg3_1, mText3_1, info, strWebUrl, strWebName, autoStart);
-            insertPackageData(nPacketype, "3", "1", info, strWebUrl, strWebName, autoStart);
+            setPackageIcon(nPackageType, mImg3_1, mText3_1, info, strWebUrl, strWebName, autoStart);
+            insertPackageData(nPackageType, "3", "1", info, strWebUrl, strWebName, autoStart);
 
         }
         super.onActivityResult(requestCode, resultCode, data);
