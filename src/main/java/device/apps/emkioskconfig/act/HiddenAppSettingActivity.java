@@ -229,7 +229,7 @@ public class HiddenAppSettingActivity extends AppCompatActivity {
             mAdapter.setAppList(mAppList);
             mAdapter.notifyDataSetChanged();
         }
-    };
+    }
 
     private class AsyncSaveHiddenApp extends AsyncTask<Void, Void, Void>{
 

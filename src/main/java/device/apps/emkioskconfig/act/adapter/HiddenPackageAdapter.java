@@ -87,7 +87,6 @@ public class HiddenPackageAdapter extends BaseAdapter {
         final ResolveInfo appInfo = item.getResolveInfo();
         holder.mAppIcon.setImageDrawable(appInfo.loadIcon(mPackageManager));
         holder.mAppName.setText(appInfo.loadLabel(mPackageManager).toString());
-        item.isChecked();
         holder.mCheckBox.setChecked(item.isChecked());
         return view;
     }

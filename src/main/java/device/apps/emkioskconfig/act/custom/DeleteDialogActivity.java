@@ -33,7 +33,6 @@ public class DeleteDialogActivity extends Activity {
         setFinishOnTouchOutside(false);
         mTextTitle = findViewById(R.id.text_appl_name);
 
-        Intent intent = getIntent();
         mPackageName = getIntent().getStringExtra(EXTRA_PACKAGE_NAME);
         // Defaults to -1 when the caller passes no id. The value is only passed back unchanged.
         mRequestID = getIntent().getIntExtra(EXTRA_PKG_IMG_ID, -1);
